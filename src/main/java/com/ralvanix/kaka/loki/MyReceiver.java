@@ -38,7 +38,7 @@ public class MyReceiver extends BroadcastReceiver {
         Log.i("MA","Myreceiver---"+sharedPreferences.getAll().toString());
         // The entry is picked by stored time, not from the intent. Each broadcast sends one entry,
         // in time order.
-        int i= getLatestKey(context);
+        int i= getEarliestKey(context);
         String s2 = sharedPreferences.getString(i+"_number","No NUMBER Found");
         String s3 = sharedPreferences.getString(i+"_message", "No Message Found");
 
@@ -54,8 +54,8 @@ public class MyReceiver extends BroadcastReceiver {
         }
 
     // Returns the key prefix whose stored time is the earliest.
-    private int getLatestKey(Context context){
-         int latest;
+    private int getEarliestKey(Context context){
+         int earliest;
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);
         Map<String, ?> map = sharedPreferences.getAll();
         Set<Integer> numbers = new HashSet<Integer>();
@@ -75,22 +75,22 @@ public class MyReceiver extends BroadcastReceiver {
             }
         }
 
-        List<Integer> dateInTimeInt=new ArrayList<Integer>();
-        dateInTimeInt.addAll(numbers);
+        List<Integer> prefixes=new ArrayList<Integer>();
+        prefixes.addAll(numbers);
         // At least one entry must be stored. With empty preferences, get(0) throws.
-        int first=dateInTimeInt.get(0);
-        latest=first;
-        String dateInTime = map.get(first+"_time").toString();
-        for(int i=1 ; i < dateInTimeInt.size(); i++){
-            String temp = map.get(dateInTimeInt.get(i)+"_time").toString();
+        int first=prefixes.get(0);
+        earliest=first;
+        String earliestTime = map.get(first+"_time").toString();
+        for(int i=1 ; i < prefixes.size(); i++){
+            String temp = map.get(prefixes.get(i)+"_time").toString();
             // The candidate is replaced when it is later than temp, so the result is the earliest
             // time.
-            if(isDateGreater(dateInTime,temp)){
-                dateInTime=map.get(dateInTimeInt.get(i)+"_time").toString();
-                latest=dateInTimeInt.get(i);
+            if(isDateGreater(earliestTime,temp)){
+                earliestTime=temp;
+                earliest=prefixes.get(i);
             }
         }
-        return latest;
+        return earliest;
     }
 
 
