@@ -39,11 +39,11 @@ public class MyReceiver extends BroadcastReceiver {
         // The entry is picked by stored time, not from the intent. Each broadcast sends one entry,
         // in time order.
         int i= getEarliestKey(context);
-        String s2 = sharedPreferences.getString(i+"_number","No NUMBER Found");
-        String s3 = sharedPreferences.getString(i+"_message", "No Message Found");
+        String number = sharedPreferences.getString(i+"_number","No NUMBER Found");
+        String message = sharedPreferences.getString(i+"_message", "No Message Found");
 
         SmsManager smsManager = SmsManager.getDefault();
-        smsManager.sendTextMessage(s2, "", s3, null, null);
+        smsManager.sendTextMessage(number, "", message, null, null);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.remove(i+"_number");
         editor.remove(i+"_message");
@@ -111,6 +111,6 @@ public class MyReceiver extends BroadcastReceiver {
         int res=cal1.compareTo(cal2);
         // Calendar.compareTo returns 1 only when cal1 is strictly later, so equal times keep the
         // earlier candidate.
-        return (res==1)?true:false;
+        return res==1;
     }
     }
