@@ -114,7 +114,7 @@ public class MyList extends AppCompatActivity {
                 String data= BirthdayMessenger.itemList.get(position);
                 // Stored entries use the keys "<n>_number", "<n>_message" and "<n>_time". This
                 // recovers n from a matching stored value, or -1 if none matches.
-                value = getValueFromMap(data);
+                value = getKeyForValue(data);
                 Log.i("MA","VALUEEE------>"+value);
                 editor.remove(value+"_number");
                 editor.remove(value+"_message");
@@ -148,8 +148,7 @@ public class MyList extends AppCompatActivity {
     }
 
     // Returns the numeric key prefix whose stored value equals s, or -1.
-    private int getValueFromMap(String s){
-        int flag=-1;
+    private int getKeyForValue(String s){
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Map<String, ?> map = sharedPreferences.getAll();
 
@@ -163,15 +162,15 @@ public class MyList extends AppCompatActivity {
                 // Every preference key must start with an integer followed by '_', so "12_time"
                 // gives 12. Any other key makes substring or parseInt throw. getAll has no defined
                 // order, so if two entries store the same text, the one met first is returned.
-                int valO = Integer.parseInt(key.substring(0, key.indexOf('_')));
+                int prefix = Integer.parseInt(key.substring(0, key.indexOf('_')));
 
                 // Check if they match.
                 if (map.get(key).equals(s))
-                    return valO;
+                    return prefix;
 
                }
             }
-            return flag;
+            return -1;
           }
 
 

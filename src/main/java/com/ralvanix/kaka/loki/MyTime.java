@@ -55,9 +55,7 @@ public class MyTime extends AppCompatActivity {
         // This output is parsed by MyReceiver with the same pattern, so the two must change
         // together.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd   HH:mm");
-        String format = sdf.format(c.getTime());
-
-        return format;
+        return sdf.format(c.getTime());
     }
 
     @Override
